@@ -1,0 +1,5 @@
+package unnamed;
+
+enum AfState {
+    LOCKED_FOCUSED, LOCKED_NOT_FOCUSED, PASSIVE_FOCUSED, PASSIVE_NOT_FOCUSED
+}

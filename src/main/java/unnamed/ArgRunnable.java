@@ -1,0 +1,22 @@
+package unnamed;
+
+final class ArgRunnable implements Runnable {
+    final SpeechPlugin plugin;
+    final String language;
+    final MethodResult result;
+    final MethodInvocation call;
+    final int kind;
+
+    ArgRunnable(SpeechPlugin plugin, String language, MethodResult result, MethodInvocation call, int kind) {
+        this.plugin = plugin;
+        this.language = language;
+        this.result = result;
+        this.call = call;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        plugin.recognize(language, result, Equality.same(call.argument("online"), Boolean.TRUE), null);
+    }
+}

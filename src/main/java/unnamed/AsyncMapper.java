@@ -1,0 +1,5 @@
+package unnamed;
+
+interface AsyncMapper {
+    ListenableResult apply(Object input);
+}

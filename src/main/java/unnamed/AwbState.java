@@ -1,0 +1,5 @@
+package unnamed;
+
+enum AwbState {
+    CONVERGED, SEARCHING
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.util.Log;
+
+final class CameraLog {
+    static boolean isErrorEnabled() {
+        return Log.isLoggable("CXCP", Log.ERROR);
+    }
+}

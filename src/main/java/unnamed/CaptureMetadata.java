@@ -1,0 +1,4 @@
+package unnamed;
+
+record CaptureMetadata(AfState afState, AeState aeState, AwbState awbState) {
+}

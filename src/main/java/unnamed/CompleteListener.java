@@ -1,0 +1,5 @@
+package unnamed;
+
+interface CompleteListener {
+    void onComplete(PendingTask task);
+}

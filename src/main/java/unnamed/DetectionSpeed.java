@@ -1,0 +1,5 @@
+package unnamed;
+
+enum DetectionSpeed {
+    NORMAL, UNRESTRICTED
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+final class DoneFuture {
+    static final ListenableResult EMPTY = new ListenableResult();
+
+    static {
+        EMPTY.set(null);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+final class EncodingFailure extends RuntimeException {
+    EncodingFailure(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+interface FrameAnalyzer {
+    void analyzeImage(ImageFrame frame);
+}

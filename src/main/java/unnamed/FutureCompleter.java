@@ -1,0 +1,8 @@
+package unnamed;
+
+public class FutureCompleter extends ListenableResult implements ResultSink {
+    @Override
+    public void accept(Object value) {
+        set(value);
+    }
+}

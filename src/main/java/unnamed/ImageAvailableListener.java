@@ -1,0 +1,5 @@
+package unnamed;
+
+interface ImageAvailableListener {
+    void onImageAvailable(ImageSource source);
+}

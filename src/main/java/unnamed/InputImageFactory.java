@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.media.Image;
+
+import com.google.mlkit.vision.common.InputImage;
+
+final class InputImageFactory {
+    Object create(Image image, int rotationDegrees) {
+        return InputImage.fromMediaImage(image, rotationDegrees);
+    }
+}

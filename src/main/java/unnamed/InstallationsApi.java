@@ -1,0 +1,5 @@
+package unnamed;
+
+interface InstallationsApi {
+    String getId() throws Exception;
+}

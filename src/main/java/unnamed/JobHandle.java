@@ -1,0 +1,5 @@
+package unnamed;
+
+interface JobHandle {
+    void onCompletion(FunctionDispatcher handler);
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.util.stream.Collectors;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class LogResponseParser {
+    final long waitMillis;
+
+    private LogResponseParser(long waitMillis) {
+        this.waitMillis = waitMillis;
+    }
+
+    static LogResponseParser parse(BufferedReader reader) throws IOException {
+        try {
+            return new LogResponseParser(new JSONObject(reader.lines().collect(Collectors.joining())).optLong("nextRequestWaitMillis", 0L));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+}

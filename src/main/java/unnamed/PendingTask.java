@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface PendingTask {
+    boolean isSuccessful();
+
+    Object getResult();
+
+    Exception getException();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+interface ResultSink {
+    void accept(Object value);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+class StoreHolder {
+    final EventStore store;
+
+    StoreHolder(EventStore store) {
+        this.store = store;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+interface SuccessListener {
+    void onSuccess(Object value);
+}

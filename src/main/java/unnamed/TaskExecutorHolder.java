@@ -1,0 +1,5 @@
+package unnamed;
+
+final class TaskExecutorHolder {
+    static final MainThreadExecutor MAIN = new MainThreadExecutor();
+}

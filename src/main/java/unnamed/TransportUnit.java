@@ -1,0 +1,96 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+public final class TransportUnit extends StoreHolder {
+    final String endpoint;
+    final String apiKey;
+    final CctBackend backend;
+    final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    final List<ScheduledFuture<?>> scheduled = new ArrayList<>();
+    URL url;
+    LogBatch body;
+
+    public TransportUnit(EventStore store, String endpoint, String apiKey, CctBackend backend) {
+        super(store);
+        this.endpoint = endpoint;
+        this.apiKey = apiKey;
+        this.backend = backend;
+    }
+
+    synchronized void schedule(EventContext context, int attempt, boolean force) {
+        long delay = force ? 0 : 100L << attempt;
+        scheduled.add(executor.schedule(new IndexedRunnable(this, 17, new ValuePair(context, attempt)), delay, TimeUnit.MILLISECONDS));
+    }
+
+    synchronized void cancel() {
+        for (ScheduledFuture<?> future : scheduled) {
+            future.cancel(false);
+        }
+        scheduled.clear();
+    }
+
+    void upload(EventContext context, int attempt) {
+        SQLiteDatabase db = store.getDb();
+        List<Object> events = new ArrayList<>();
+        long lastRow = 0;
+        try (Cursor cursor = db.rawQuery("SELECT rowid, payload FROM events WHERE context = ? ORDER BY rowid", new String[] {context.name})) {
+            while (cursor.moveToNext()) {
+                lastRow = cursor.getLong(0);
+                events.add(cursor.getString(1));
+            }
+        }
+        Map<String, Long> dropped = new HashMap<>();
+        try (Cursor cursor = db.rawQuery("SELECT context, SUM(count) FROM log_event_dropped GROUP BY context", null)) {
+            while (cursor.moveToNext()) {
+                dropped.put(cursor.getString(0), cursor.getLong(1));
+            }
+        }
+        body = new LogBatch(context, events, dropped);
+        int code;
+        try {
+            url = new URL(endpoint);
+            HttpResponse response = new TaskDispatcher(0, backend).sendRequest(this);
+            for (int redirects = 0; response.redirect != null && redirects < 3; redirects++) {
+                url = response.redirect;
+                response = new TaskDispatcher(0, backend).sendRequest(this);
+            }
+            code = response.code;
+        } catch (IOException e) {
+            TransportLog.error("TransportUnit", "Upload failed", e);
+            code = 500;
+        }
+        String[] sent = {context.name, String.valueOf(lastRow)};
+        if (code == 200) {
+            db.delete("events", "context = ? AND rowid <= ?", sent);
+            new TaskDispatcher(22, this).runTask();
+        } else if (code == 400) {
+            db.beginTransaction();
+            try {
+                ContentValues values = new ContentValues();
+                values.put("context", context.name);
+                values.put("count", events.size());
+                db.insert("log_event_dropped", null, values);
+                db.delete("events", "context = ? AND rowid <= ?", sent);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+        } else {
+            schedule(context, attempt + 1, false);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+interface ValueMapper {
+    Object applyVoid(Object input);
+}

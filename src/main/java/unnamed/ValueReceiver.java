@@ -1,0 +1,5 @@
+package unnamed;
+
+interface ValueReceiver {
+    void receive(Object value);
+}

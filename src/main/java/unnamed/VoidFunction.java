@@ -1,0 +1,5 @@
+package unnamed;
+
+interface VoidFunction {
+    Object call(Object input);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+final class ZslCapture implements ImageReleaseListener {
+    final ImageRingBuffer imageBuffer = new ImageRingBuffer(this);
+}
