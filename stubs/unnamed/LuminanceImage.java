@@ -18,7 +18,8 @@ public final class LuminanceImage extends Image {
         this.height = height;
         byte[] chroma = new byte[(width + 1) / 2 * ((height + 1) / 2)];
         Arrays.fill(chroma, (byte) 128);
-        planes = new Plane[] {new LumaPlane(luminance, width), new LumaPlane(chroma, (width + 1) / 2), new LumaPlane(chroma, (width + 1) / 2)};
+        Plane half = new LumaPlane(chroma, (width + 1) / 2);
+        planes = new Plane[] {new LumaPlane(luminance, width), half, half};
     }
 
     @Override

@@ -5,14 +5,12 @@ final class ArgRunnable implements Runnable {
     final String language;
     final MethodResult result;
     final MethodInvocation call;
-    final int kind;
 
     ArgRunnable(SpeechPlugin plugin, String language, MethodResult result, MethodInvocation call, int kind) {
         this.plugin = plugin;
         this.language = language;
         this.result = result;
         this.call = call;
-        this.kind = kind;
     }
 
     @Override

@@ -3,17 +3,15 @@ package unnamed;
 import android.view.Surface;
 
 final class ConsumerDispatcher implements VoidFunction {
-    final int kind;
-    final Object target;
+    final Surface surface;
 
-    ConsumerDispatcher(int kind, Object target) {
-        this.kind = kind;
-        this.target = target;
+    ConsumerDispatcher(int kind, Surface surface) {
+        this.surface = surface;
     }
 
     @Override
     public Object call(Object input) {
-        ((Surface) target).release();
+        surface.release();
         return null;
     }
 }

@@ -33,16 +33,13 @@ final class DisplayOrientationListener {
             }
             int rotation = degrees >= 315 || degrees < 45 ? Surface.ROTATION_0
                     : degrees < 135 ? Surface.ROTATION_270 : degrees < 225 ? Surface.ROTATION_180 : Surface.ROTATION_90;
-            List<ResultSink> targets;
             synchronized (owner.lock) {
-                if (rotation == owner.lastRotation) {
-                    return;
+                if (rotation != owner.lastRotation) {
+                    owner.lastRotation = rotation;
+                    for (ResultSink callback : owner.callbacks) {
+                        callback.accept(rotation);
+                    }
                 }
-                owner.lastRotation = rotation;
-                targets = new ArrayList<>(owner.callbacks);
-            }
-            for (ResultSink callback : targets) {
-                callback.accept(rotation);
             }
         }
     }

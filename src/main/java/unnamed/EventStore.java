@@ -16,15 +16,15 @@ public final class EventStore extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE events (context TEXT NOT NULL, payload TEXT NOT NULL)");
-        db.execSQL("CREATE TABLE log_event_dropped (context TEXT NOT NULL, count INTEGER NOT NULL)");
-        db.execSQL("CREATE TABLE global_log_event_state (last_metrics_upload_ms INTEGER NOT NULL)");
+        db.execSQL("CREATE TABLE events (context TEXT, payload TEXT)");
+        db.execSQL("CREATE TABLE log_event_dropped (context TEXT, count INTEGER)");
+        db.execSQL("CREATE TABLE global_log_event_state (last_metrics_upload_ms INTEGER)");
         db.execSQL("INSERT INTO global_log_event_state VALUES (0)");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        throw new IllegalStateException("no schema version " + newVersion);
+        throw new IllegalStateException("version " + newVersion);
     }
 
     SQLiteDatabase getDb() {

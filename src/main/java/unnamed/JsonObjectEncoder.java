@@ -22,7 +22,7 @@ final class JsonObjectEncoder {
         this.ignoreNulls = ignoreNulls;
     }
 
-    JsonObjectEncoder add(Object value) throws IOException {
+    void add(Object value) throws IOException {
         if (value == null) {
             jsonWriter.nullValue();
         } else if (value instanceof Map) {
@@ -53,7 +53,6 @@ final class JsonObjectEncoder {
         } else {
             fallbackEncoder.encode(value, this);
         }
-        return this;
     }
 
     void close() throws IOException {

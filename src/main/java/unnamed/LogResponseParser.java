@@ -8,15 +8,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class LogResponseParser {
-    final long waitMillis;
-
-    private LogResponseParser(long waitMillis) {
-        this.waitMillis = waitMillis;
-    }
-
-    static LogResponseParser parse(BufferedReader reader) throws IOException {
+    static HttpResponse parse(BufferedReader reader) throws IOException {
         try {
-            return new LogResponseParser(new JSONObject(reader.lines().collect(Collectors.joining())).optLong("nextRequestWaitMillis", 0L));
+            return new HttpResponse(200, null, new JSONObject(reader.lines().collect(Collectors.joining())).optLong("nextRequestWaitMillis", 0L));
         } catch (JSONException e) {
             throw new IOException(e);
         }

@@ -5,33 +5,24 @@ import android.speech.RecognitionListener;
 import android.speech.SpeechRecognizer;
 
 final class PendingReply implements RecognitionListener, ValueReceiver {
-    final SpeechPlugin plugin;
     final MethodResult result;
     private boolean answered;
 
-    PendingReply(SpeechPlugin plugin, MethodResult result) {
-        this.plugin = plugin;
+    PendingReply(MethodResult result) {
         this.result = result;
-    }
-
-    private boolean answer() {
-        if (plugin.pendingResult == this) {
-            plugin.pendingResult = null;
-        }
-        boolean first = !answered;
-        answered = true;
-        return first;
     }
 
     @Override
     public void receive(Object value) {
-        if (answer()) {
+        if (!answered) {
+            answered = true;
             result.success(value);
         }
     }
 
     void fail(String code, String message, Object details) {
-        if (answer()) {
+        if (!answered) {
+            answered = true;
             result.error(code, message, details);
         }
     }

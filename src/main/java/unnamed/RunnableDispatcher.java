@@ -1,16 +1,14 @@
 package unnamed;
 
 final class RunnableDispatcher implements Runnable {
-    final int kind;
-    final Object target;
+    final ScannerSession session;
 
-    RunnableDispatcher(int kind, Object target) {
-        this.kind = kind;
-        this.target = target;
+    RunnableDispatcher(int kind, ScannerSession session) {
+        this.session = session;
     }
 
     @Override
     public void run() {
-        ((ScannerSession) target).throttled = false;
+        session.throttled = false;
     }
 }

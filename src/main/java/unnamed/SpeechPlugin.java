@@ -53,7 +53,7 @@ public final class SpeechPlugin {
             recognizer.destroy();
         }
         recognizer = online ? SpeechRecognizer.createSpeechRecognizer(activity) : SpeechRecognizer.createOnDeviceSpeechRecognizer(activity);
-        pendingResult = new PendingReply(this, result);
+        pendingResult = new PendingReply(result);
         recognizer.setRecognitionListener(pendingResult);
         Intent intent = recognizerIntent(language, online);
         recognizer.startListening(source == null ? intent : (Intent) source.invoke(intent));

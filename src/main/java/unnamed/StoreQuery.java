@@ -7,10 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 final class StoreQuery {
-    final int kind;
-
     StoreQuery(int kind) {
-        this.kind = kind;
     }
 
     Object run(SQLiteDatabase db) {

@@ -7,14 +7,12 @@ final class SupportReply {
     final FlagHolder flag;
     final SpeechRecognizer recognizer;
     final MethodResult result;
-    final int kind;
 
     SupportReply(SpeechPlugin plugin, FlagHolder flag, SpeechRecognizer recognizer, MethodResult result, int kind) {
         this.plugin = plugin;
         this.flag = flag;
         this.recognizer = recognizer;
         this.result = result;
-        this.kind = kind;
     }
 
     void finish(Object value) {

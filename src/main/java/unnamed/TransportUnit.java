@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -64,13 +63,12 @@ public final class TransportUnit extends StoreHolder {
         try {
             url = new URL(endpoint);
             HttpResponse response = new TaskDispatcher(0, backend).sendRequest(this);
-            for (int redirects = 0; response.redirect != null && redirects < 3; redirects++) {
+            if (response.redirect != null) {
                 url = response.redirect;
                 response = new TaskDispatcher(0, backend).sendRequest(this);
             }
             code = response.code;
         } catch (IOException e) {
-            TransportLog.error("TransportUnit", "Upload failed", e);
             code = 500;
         }
         String[] sent = {context.name, String.valueOf(lastRow)};
@@ -80,10 +78,7 @@ public final class TransportUnit extends StoreHolder {
         } else if (code == 400) {
             db.beginTransaction();
             try {
-                ContentValues values = new ContentValues();
-                values.put("context", context.name);
-                values.put("count", events.size());
-                db.insert("log_event_dropped", null, values);
+                db.execSQL("INSERT INTO log_event_dropped VALUES (?, ?)", new Object[] {context.name, events.size()});
                 db.delete("events", "context = ? AND rowid <= ?", sent);
                 db.setTransactionSuccessful();
             } finally {

@@ -9,12 +9,16 @@ public final class TextureRegistry {
         public final SurfaceTexture texture = new SurfaceTexture(0);
         private Surface surface;
         private Callback callback;
+        public int width;
+        public int height;
 
         public void setCallback(Callback callback) {
             this.callback = callback;
         }
 
         public void setSize(int width, int height) {
+            this.width = width;
+            this.height = height;
             texture.setDefaultBufferSize(width, height);
         }
 

@@ -11,12 +11,9 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.multi.GenericMultipleBarcodeReader;
 
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.TaskImpl;
@@ -30,15 +27,11 @@ public final class BarcodeScanner {
             task.setException(new IllegalStateException("BarcodeScanner is closed"));
             return task;
         }
-        List<String> values = new ArrayList<>();
         try {
-            for (Result result : new GenericMultipleBarcodeReader(new MultiFormatReader()).decodeMultiple(new BinaryBitmap(new HybridBinarizer(luminance(image))))) {
-                values.add(result.getText());
-            }
+            task.set(List.of(new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(luminance(image)))).getText()));
         } catch (NotFoundException e) {
-            values.clear();
+            task.set(List.of());
         }
-        task.set(values);
         return task;
     }
 
