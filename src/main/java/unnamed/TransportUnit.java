@@ -71,21 +71,21 @@ public final class TransportUnit extends StoreHolder {
         } catch (IOException e) {
             code = 500;
         }
-        String[] sent = {context.name, String.valueOf(lastRow)};
-        if (code == 200) {
-            db.delete("events", "context = ? AND rowid <= ?", sent);
-            new TaskDispatcher(22, this).runTask();
-        } else if (code == 400) {
-            db.beginTransaction();
-            try {
-                db.execSQL("INSERT INTO log_event_dropped VALUES (?, ?)", new Object[] {context.name, events.size()});
-                db.delete("events", "context = ? AND rowid <= ?", sent);
-                db.setTransactionSuccessful();
-            } finally {
-                db.endTransaction();
+        db.beginTransaction();
+        try {
+            if (code == 200 || code == 400) {
+                db.delete("events", "context = ? AND rowid <= ?", new String[] {context.name, String.valueOf(lastRow)});
             }
-        } else {
-            schedule(context, attempt + 1, false);
+            if (code == 200) {
+                new TaskDispatcher(22, this).runTask();
+            } else if (code == 400) {
+                db.execSQL("INSERT INTO log_event_dropped VALUES (?, ?)", new Object[] {context.name, events.size()});
+            } else {
+                schedule(context, attempt + 1, false);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
     }
 }
