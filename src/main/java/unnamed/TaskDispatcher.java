@@ -43,7 +43,6 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.GZIPInputStream;
@@ -679,8 +678,8 @@ public final class TaskDispatcher
         surfaceProducer.setSize(size.getWidth(), size.getHeight());
         Surface surface = surfaceProducer.getSurface();
         surface.getClass();
-        // Each request gets its own new single-thread executor.
-        request.provide(surface, Executors.newSingleThreadExecutor(), new ConsumerDispatcher(1, surface));
+        // The surface is released inline when it is given back, so no thread is left per request.
+        request.provide(surface, DirectExecutor.get(), new ConsumerDispatcher(1, surface));
     }
 
     public void analyzeImage(ImageFrame frame) {
