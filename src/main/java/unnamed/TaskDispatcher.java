@@ -17,7 +17,6 @@ import android.util.Log;
 import android.util.Size;
 import android.view.Surface;
 
-import com.anedya.anedbook_mobile.MainActivity;
 import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.ZoomSuggestionOptions;
 import com.google.mlkit.vision.common.InputImage;
@@ -154,7 +153,6 @@ public final class TaskDispatcher
         final Object target = this.payload;
         switch (i) {
             case 14:
-                int marker = MainActivity.loadMarker;
                 ((ValueReceiver) target).receive(value);
                 break;
             case 17:
@@ -220,7 +218,6 @@ public final class TaskDispatcher
         Object obj = this.payload;
         switch (i) {
             case 12:
-                int speechMarker = MainActivity.loadMarker;
                 SpeechPlugin plugin = (SpeechPlugin) obj;
                 String lang = (String) call.argument("lang");
                 // "hi-IN" is the recognition language used when the caller passes no "lang".
@@ -528,7 +525,6 @@ public final class TaskDispatcher
                 result.notImplemented();
                 return;
             default:
-                int serviceMarker = MainActivity.loadMarker;
                 String command = (String) call.method;
                 if (command.equals("start")) {
                     result.success(((ServiceBridge) obj).start());

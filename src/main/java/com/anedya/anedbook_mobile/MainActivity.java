@@ -19,7 +19,6 @@ import unnamed.TaskDispatcher;
 import unnamed.TransportUnit;
 
 public class MainActivity extends Activity {
-    public static int loadMarker;
     public final Map<String, CallHandler> channels = new HashMap<>();
 
     @Override
