@@ -5,7 +5,7 @@ import android.media.Image;
 import com.google.mlkit.vision.common.InputImage;
 
 final class InputImageFactory {
-    Object create(Image image, int rotationDegrees) {
+    InputImage create(Image image, int rotationDegrees) {
         return InputImage.fromMediaImage(image, rotationDegrees);
     }
 }

@@ -36,12 +36,9 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.util.ArrayDeque;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.GZIPInputStream;
@@ -113,9 +110,8 @@ public final class TaskDispatcher
                     }
                 }
                 CameraRegistry cameraRegistry = runtime.cameraRegistry;
-                Object lock = cameraRegistry.lock;
                 ListenableResult deinitFuture;
-                synchronized (lock) {
+                synchronized (cameraRegistry.lock) {
                     deinitFuture = cameraRegistry.deinitFuture;
                     if (cameraRegistry.cameras.isEmpty()) {
                         // With no cameras, an existing deinit future is reused, or an
@@ -132,7 +128,7 @@ public final class TaskDispatcher
                         // attached. With DirectExecutor a listener may run synchronously inside
                         // this loop, so the entry must already be present.
                         cameraRegistry.releasing.addAll(cameraRegistry.cameras.values());
-                        for (CameraEntry camera : (Collection<CameraEntry>) cameraRegistry.cameras.values()) {
+                        for (CameraEntry camera : cameraRegistry.cameras.values()) {
                             camera.release().addListener(new IndexedRunnable(cameraRegistry, 7, camera), DirectExecutor.get());
                         }
                         // The map is cleared only after the loop, because clearing while iterating
@@ -222,7 +218,7 @@ public final class TaskDispatcher
                 String lang = (String) call.argument("lang");
                 // "hi-IN" is the recognition language used when the caller passes no "lang".
                 String language = lang == null ? "hi-IN" : lang;
-                String method = (String) call.method;
+                String method = call.method;
                 // Switches on the hash code and then confirms with equals, so a colliding name
                 // breaks out to notImplemented instead of running the wrong command.
                 switch (method.hashCode()) {
@@ -255,9 +251,7 @@ public final class TaskDispatcher
                                     return;
                                 }
                             } else {
-                                Map singletonMap = Collections.singletonMap("error", "old");
-                                singletonMap.getClass();
-                                result.success(singletonMap);
+                                result.success(Collections.singletonMap("error", "old"));
                                 return;
                             }
                         }
@@ -330,7 +324,6 @@ public final class TaskDispatcher
                                 return;
                             } else {
                                 SpeechRecognizer recognizer = SpeechRecognizer.createOnDeviceSpeechRecognizer(plugin.activity);
-                                recognizer.getClass();
                                 FlagHolder flag = new FlagHolder();
                                 final SupportReply reply = new SupportReply(plugin, flag, recognizer, result, 0);
                                 try {
@@ -424,15 +417,10 @@ public final class TaskDispatcher
                             // lies under this app's files directory or, failing that, its cache
                             // directory.
                             String canonicalPath = file.getCanonicalPath();
-                            canonicalPath.getClass();
                             String filesPath = context.getFilesDir().getCanonicalPath();
-                            filesPath.getClass();
                             if (!PrefixCheck.startsWith(canonicalPath, filesPath, false)) {
-                                String fileCanonicalPath = file.getCanonicalPath();
-                                fileCanonicalPath.getClass();
                                 String cachePath = context.getCacheDir().getCanonicalPath();
-                                cachePath.getClass();
-                                if (!PrefixCheck.startsWith(fileCanonicalPath, cachePath, false)) {
+                                if (!PrefixCheck.startsWith(canonicalPath, cachePath, false)) {
                                     result.error("path", "not this app's file", null);
                                     return;
                                 }
@@ -463,7 +451,6 @@ public final class TaskDispatcher
                                 int length = wav.length;
                                 RangeCheck.check(length, wav.length);
                                 byte[] samples = Arrays.copyOfRange(wav, min, length);
-                                samples.getClass();
                                 byte[] silence = new byte[32000];
                                 // Appends 32000 zero bytes after the samples, so even an empty or
                                 // header-only file produces a non-empty PCM stream.
@@ -510,7 +497,6 @@ public final class TaskDispatcher
                             }
                             try {
                                 SpeechRecognizer recognizer = SpeechRecognizer.createOnDeviceSpeechRecognizer(plugin.activity);
-                                recognizer.getClass();
                                 recognizer.triggerModelDownload(SpeechPlugin.recognizerIntent(language, false));
                                 recognizer.destroy();
                                 result.success(Boolean.TRUE);
@@ -525,7 +511,7 @@ public final class TaskDispatcher
                 result.notImplemented();
                 return;
             default:
-                String command = (String) call.method;
+                String command = call.method;
                 if (command.equals("start")) {
                     result.success(((ServiceBridge) obj).start());
                     return;
@@ -556,34 +542,31 @@ public final class TaskDispatcher
                 return;
             default:
                 ZslCapture capture = (ZslCapture) obj;
-                source.getClass();
                 try {
                     CameraImage latestImage = source.acquireLatestImage();
                     if (latestImage != null) {
                         ImageRingBuffer buffer = capture.imageBuffer;
-                        buffer.getClass();
                         FrameInfo info = latestImage.getInfo();
                         CaptureMetadata metadata = info instanceof CameraFrameInfo ? ((CameraFrameInfo) info).metadata : null;
                         // Only frames with AF locked or passively focused and with AE and AWB
                         // converged are kept for zero-shutter-lag capture. All other frames are
                         // closed at once.
                         if (metadata != null && ((metadata.afState() == AfState.LOCKED_FOCUSED || metadata.afState() == AfState.PASSIVE_FOCUSED) && metadata.aeState() == AeState.CONVERGED && metadata.awbState() == AwbState.CONVERGED)) {
-                            Object evicted = null;
+                            CameraImage evicted = null;
                             synchronized (buffer.lock) {
                                 // The buffer keeps at most 3 images; the oldest is dequeued to
                                 // make room for the newest at the front.
-                                if (((ArrayDeque) buffer.images).size() >= 3) {
+                                if (buffer.images.size() >= 3) {
                                     evicted = buffer.dequeueOldest();
                                 }
-                                ((ArrayDeque) buffer.images).addFirst(latestImage);
+                                buffer.images.addFirst(latestImage);
                             }
                             // The evicted image is closed outside the buffer lock.
-                            if (((ImageReleaseListener) buffer.releaseListener) != null && evicted != null) {
-                                ((CameraImage) evicted).close();
+                            if (buffer.releaseListener != null && evicted != null) {
+                                evicted.close();
                             }
                             return;
                         }
-                        ((ImageReleaseListener) buffer.releaseListener).getClass();
                         latestImage.close();
                         return;
                     }
@@ -600,20 +583,19 @@ public final class TaskDispatcher
 
     @Override
     public Object applyVoid(Object input) {
-        return (Void) ((VoidFunction) this.payload).call(input);
+        return ((VoidFunction) this.payload).call(input);
     }
 
     @Override
     public Object then(PendingTask task) {
         TokenFetcher fetcher = (TokenFetcher) this.payload;
-        fetcher.getClass();
         if (!task.isSuccessful()) {
             Throwable failure = task.getException();
             // Only an FID_ALREADY_USED failure deletes the persisted installations data file and
             // fetches a fresh token. Every other failure returns the failed task unchanged.
             if (failure != null && !TextUtils.isEmpty(failure.getMessage()) && failure.getMessage().contains("FID_ALREADY_USED:")) {
                 Log.w("FirebaseMessaging", "FID_ALREADY_USED Detected. Retrying with FID cache clearing!");
-                ((InstallationsImpl) (InstallationsApi) fetcher.installations).persistence.dataFile().delete();
+                ((InstallationsImpl) fetcher.installations).persistence.dataFile().delete();
                 return fetcher.fetchToken();
             }
             return task;
@@ -627,7 +609,7 @@ public final class TaskDispatcher
         Object obj = this.payload;
         switch (i) {
             case 22:
-                EventStore store = (EventStore) ((StoreHolder) obj).store;
+                EventStore store = ((StoreHolder) obj).store;
                 SQLiteDatabase db = store.getDb();
                 // Both statements run in one transaction, so the dropped-event rows are cleared
                 // only if the upload timestamp is also updated.
@@ -643,8 +625,8 @@ public final class TaskDispatcher
             default:
                 ServiceBridge bridge = (ServiceBridge) obj;
                 // Every event context returned by the store query is rescheduled with attempt 1.
-                for (EventContext eventContext : (Iterable<EventContext>) ((EventStore) bridge.eventStore).inTransaction(new StoreQuery(18))) {
-                    ((TransportUnit) bridge.scheduler).schedule(eventContext, 1, false);
+                for (EventContext eventContext : (Iterable<EventContext>) bridge.eventStore.inTransaction(new StoreQuery(18))) {
+                    bridge.scheduler.schedule(eventContext, 1, false);
                 }
                 return null;
         }
@@ -667,13 +649,11 @@ public final class TaskDispatcher
     @Override
     public void attachSurface(SurfaceOrder request) {
         TextureRegistry.SurfaceProducer surfaceProducer = (TextureRegistry.SurfaceProducer) this.payload;
-        request.getClass();
         surfaceProducer.setCallback(new CallbackDispatcher(20, request));
         Size size = request.resolution;
         // Sets the producer size to the requested resolution before taking its surface.
         surfaceProducer.setSize(size.getWidth(), size.getHeight());
         Surface surface = surfaceProducer.getSurface();
-        surface.getClass();
         // The surface is released inline when it is given back, so no thread is left per request.
         request.provide(surface, DirectExecutor.get(), new ConsumerDispatcher(1, surface));
     }
@@ -696,15 +676,14 @@ public final class TaskDispatcher
                 }
                 DetectionSpeed speed = session.detectionSpeed;
                 ScanCallback callback = session.callback;
-                DetectionSpeed normalSpeed = DetectionSpeed.NORMAL;
                 // In NORMAL speed, frames are dropped while throttled is set. The flag is set on
                 // the first frame that passes, and a runnable is posted on the main looper after
                 // throttleDelay ms.
-                if (speed == normalSpeed && session.throttled) {
+                if (speed == DetectionSpeed.NORMAL && session.throttled) {
                     frame.close();
                     return;
                 }
-                if (speed == normalSpeed) {
+                if (speed == DetectionSpeed.NORMAL) {
                     session.throttled = true;
                     new Handler(Looper.getMainLooper()).postDelayed(new RunnableDispatcher(18, session), session.throttleDelay);
                 }
@@ -726,7 +705,7 @@ public final class TaskDispatcher
                         }
                         inputImage = InputImage.fromBitmap((Bitmap) holder.value, info.getRotationDegrees());
                     } else {
-                        inputImage = (InputImage) session.inputImageFactory.create(mediaImage, info.getRotationDegrees());
+                        inputImage = session.inputImageFactory.create(mediaImage, info.getRotationDegrees());
                     }
                 } catch (Exception e) {
                     ScannerSession.releaseFrame(released, holder, frame);
@@ -741,16 +720,14 @@ public final class TaskDispatcher
                     return;
                 }
                 try {
-                    PendingTask scanTask = barcodeScanner.process(inputImage);
+                    TaskImpl scanTask = barcodeScanner.process(inputImage);
                     ScanSuccessHandler successHandler = new ScanSuccessHandler(session, frame, inputImage, released, holder);
                     TaskDispatcher successListener = new TaskDispatcher(17, successHandler);
-                    TaskImpl taskImpl = (TaskImpl) scanTask;
-                    taskImpl.getClass();
                     MainThreadExecutor mainExecutor = TaskExecutorHolder.MAIN;
                     // All scan listeners run on the main thread.
-                    taskImpl.addSuccessListener(mainExecutor, successListener);
-                    taskImpl.addFailureListener(mainExecutor, new ScanFailureHandler(session, released, holder, frame));
-                    taskImpl.addCompletionListener(mainExecutor, new FrameCleanup(released, holder, frame, 3));
+                    scanTask.addSuccessListener(mainExecutor, successListener);
+                    scanTask.addFailureListener(mainExecutor, new ScanFailureHandler(session, released, holder, frame));
+                    scanTask.addCompletionListener(mainExecutor, new FrameCleanup(released, holder, frame, 3));
                 } catch (Exception e) {
                     ScannerSession.releaseFrame(released, holder, frame);
                     String localizedMessage = e.getLocalizedMessage();
@@ -761,11 +738,10 @@ public final class TaskDispatcher
     }
 
     @Override // com.google.mlkit.vision.barcode.ZoomSuggestionOptions.ZoomCallback
-    public boolean setZoom(float f) {
+    public boolean setZoom(float ratio) {
         ScannerHost host = (ScannerHost) this.payload;
         try {
             ScannerSession session = host.session;
-            double ratio = f;
             CameraHandle camera = session.camera;
             // Returns false when no camera is bound; true means the ratio was handed to camera
             // control, or there was no control to receive it.
@@ -774,7 +750,7 @@ public final class TaskDispatcher
             }
             CameraControlApi control = camera.cameraControl();
             if (control != null) {
-                ((CameraControlImpl) control).setZoomRatio((float) ratio);
+                ((CameraControlImpl) control).setZoomRatio(ratio);
             }
             return true;
         } catch (NoCameraException ignored) {
@@ -784,7 +760,7 @@ public final class TaskDispatcher
 
     public HttpResponse sendRequest(TransportUnit request) throws IOException {
         CctBackend backend = (CctBackend) this.payload;
-        URL url = (URL) request.url;
+        URL url = request.url;
         String tag = TransportLog.tag("CctTransportBackend");
         if (Log.isLoggable(tag, 4)) {
             Log.i(tag, String.format("Making request to: %s", url));
@@ -802,7 +778,7 @@ public final class TaskDispatcher
         httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
         httpURLConnection.setRequestProperty("Content-Type", "application/json");
         httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
-        String apiKey = (String) request.apiKey;
+        String apiKey = request.apiKey;
         if (apiKey != null) {
             httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey);
         }
@@ -810,7 +786,7 @@ public final class TaskDispatcher
             try (OutputStream outputStream = httpURLConnection.getOutputStream();
                  GZIPOutputStream gzipOutputStream = new GZIPOutputStream(outputStream)) {
                 CallbackDispatcher encoderHolder = backend.encoder;
-                LogBatch batch = (LogBatch) request.body;
+                LogBatch batch = request.body;
                 // The request body is JSON, gzip-compressed as it is written, which matches the
                 // Content-Encoding header.
                 BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gzipOutputStream));
@@ -829,10 +805,9 @@ public final class TaskDispatcher
         }
         // getResponseCode can still throw IOException, which propagates to the caller.
         int responseCode = httpURLConnection.getResponseCode();
-        Integer code = responseCode;
         String statusTag = TransportLog.tag("CctTransportBackend");
         if (Log.isLoggable(statusTag, 4)) {
-            Log.i(statusTag, String.format("Status Code: %d", code));
+            Log.i(statusTag, String.format("Status Code: %d", responseCode));
         }
         TransportLog.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
         TransportLog.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
