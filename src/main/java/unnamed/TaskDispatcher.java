@@ -433,7 +433,6 @@ public final class TaskDispatcher
                                 // A fixed name in the cache directory, so each listenFile call
                                 // overwrites the previous PCM file.
                                 pcmFile = new File(context.getCacheDir(), "voice-test.pcm");
-                                // Walk the RIFF chunks (id + little-endian size, padded to even) until the "data" chunk
                                 int offset = 12;
                                 // Walks the RIFF chunks that follow the 12-byte RIFF/WAVE header
                                 // until it finds the "data" chunk. Each chunk is a 4-byte id plus
@@ -445,17 +444,13 @@ public final class TaskDispatcher
                                     offset += chunkSize + 8 + (chunkSize & 1);
                                 }
                                 // Skips the 8-byte "data" chunk header. If no data chunk was
-                                // found, offset has run past the end and min clamps to wav.length,
-                                // so the samples come out empty rather than throwing.
-                                int min = Math.min(offset + 8, wav.length);
-                                int length = wav.length;
-                                RangeCheck.check(length, wav.length);
-                                byte[] samples = Arrays.copyOfRange(wav, min, length);
-                                byte[] silence = new byte[32000];
+                                // found, offset has run past the end and dataStart clamps to
+                                // wav.length, so the samples come out empty rather than throwing.
+                                int dataStart = Math.min(offset + 8, wav.length);
+                                byte[] samples = Arrays.copyOfRange(wav, dataStart, wav.length);
                                 // Appends 32000 zero bytes after the samples, so even an empty or
                                 // header-only file produces a non-empty PCM stream.
                                 padded = Arrays.copyOf(samples, samples.length + 32000);
-                                System.arraycopy(silence, 0, padded, samples.length, 32000);
                                 fileOutputStream = new FileOutputStream(pcmFile);
                             } catch (Exception e) {
                                 String errorMessage = e.getMessage();
