@@ -230,7 +230,7 @@ public final class TaskDispatcher
                             int sdk = Build.VERSION.SDK_INT;
                             // checkRecognitionSupport exists only from API 33. Older devices get
                             // {"error": "old"} instead.
-                            if (sdk >= 33) {
+                            if (sdk >= Build.VERSION_CODES.TIRAMISU) {
                                 Activity activity = plugin.activity;
                                 SpeechRecognizer recognizer = online ? SpeechRecognizer.createSpeechRecognizer(activity) : SpeechRecognizer.createOnDeviceSpeechRecognizer(activity);
                                 FlagHolder flag = new FlagHolder();
@@ -313,13 +313,13 @@ public final class TaskDispatcher
                             // Below API 31 there is no on-device recognizer. Between 31 and 32
                             // availability is reported as "unknown", because the per-language
                             // support check needs 33.
-                            if (sdk < 31) {
+                            if (sdk < Build.VERSION_CODES.S) {
                                 result.success("old");
                                 return;
                             } else if (!plugin.hasOnDeviceRecognition()) {
                                 result.success("none");
                                 return;
-                            } else if (sdk < 33) {
+                            } else if (sdk < Build.VERSION_CODES.TIRAMISU) {
                                 result.success("unknown");
                                 return;
                             } else {
@@ -407,7 +407,7 @@ public final class TaskDispatcher
                             Context context = plugin.activity;
                             // File recognition needs API 33. Offline mode also needs an on-device
                             // recognizer.
-                            if (sdk < 33 || (!online && !plugin.hasOnDeviceRecognition())) {
+                            if (sdk < Build.VERSION_CODES.TIRAMISU || (!online && !plugin.hasOnDeviceRecognition())) {
                                 result.error("old", "needs Android 13", null);
                                 return;
                             }
@@ -468,10 +468,10 @@ public final class TaskDispatcher
                                     throw t;
                                 }
                                 fileOutputStream.close();
-                                // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY. The stream is
+                                // The descriptor is opened read-only. The stream is
                                 // closed before reopening, so the descriptor sees the fully
                                 // written bytes.
-                                ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(pcmFile, 268435456);
+                                ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(pcmFile, ParcelFileDescriptor.MODE_READ_ONLY);
                                 plugin.recognize(language, result, online, new FunctionDispatcher(15, descriptor));
                                 return;
                             } catch (Exception e) {
@@ -486,7 +486,7 @@ public final class TaskDispatcher
                         } else {
                             // TRUE only means the model download was triggered. The recognizer is
                             // destroyed right away, without waiting for the download.
-                            if (Build.VERSION.SDK_INT < 33 || !plugin.hasOnDeviceRecognition()) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || !plugin.hasOnDeviceRecognition()) {
                                 result.success(Boolean.FALSE);
                                 return;
                             }
@@ -757,7 +757,7 @@ public final class TaskDispatcher
         CctBackend backend = (CctBackend) this.payload;
         URL url = request.url;
         String tag = TransportLog.tag("CctTransportBackend");
-        if (Log.isLoggable(tag, 4)) {
+        if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Making request to: %s", url));
         }
         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -793,21 +793,21 @@ public final class TaskDispatcher
             }
         } catch (ConnectException | UnknownHostException e) {
             TransportLog.error("CctTransportBackend", "Couldn't open connection, returning with 500", e);
-            return new HttpResponse(500, null, 0L);
+            return new HttpResponse(HttpURLConnection.HTTP_INTERNAL_ERROR, null, 0L);
         } catch (EncodingFailure | IOException e) {
             TransportLog.error("CctTransportBackend", "Couldn't encode request, returning with 400", e);
-            return new HttpResponse(400, null, 0L);
+            return new HttpResponse(HttpURLConnection.HTTP_BAD_REQUEST, null, 0L);
         }
         // getResponseCode can still throw IOException, which propagates to the caller.
         int responseCode = httpURLConnection.getResponseCode();
         String statusTag = TransportLog.tag("CctTransportBackend");
-        if (Log.isLoggable(statusTag, 4)) {
+        if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", responseCode));
         }
         TransportLog.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
         TransportLog.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
-        if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
-            if (responseCode == 200) {
+        if (responseCode != HttpURLConnection.HTTP_MOVED_TEMP && responseCode != HttpURLConnection.HTTP_MOVED_PERM && responseCode != 307) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 try (InputStream inputStream = httpURLConnection.getInputStream();
                      InputStream bodyStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding"))
                              ? new GZIPInputStream(inputStream)

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,16 +70,16 @@ public final class TransportUnit extends StoreHolder {
             }
             code = response.code;
         } catch (IOException e) {
-            code = 500;
+            code = HttpURLConnection.HTTP_INTERNAL_ERROR;
         }
         db.beginTransaction();
         try {
-            if (code == 200 || code == 400) {
+            if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_BAD_REQUEST) {
                 db.delete("events", "context = ? AND rowid <= ?", new String[] {context.name, String.valueOf(lastRow)});
             }
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 new TaskDispatcher(22, this).runTask();
-            } else if (code == 400) {
+            } else if (code == HttpURLConnection.HTTP_BAD_REQUEST) {
                 db.execSQL("INSERT INTO log_event_dropped VALUES (?, ?)", new Object[] {context.name, events.size()});
             } else {
                 schedule(context, attempt + 1, false);
