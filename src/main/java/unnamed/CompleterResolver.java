@@ -1,5 +1,5 @@
 package unnamed;
 
 interface CompleterResolver {
-    Object shutdown(FutureCompleter completer);
+    Object attachCompleter(FutureCompleter completer);
 }

@@ -3,7 +3,7 @@ package unnamed;
 public final class FutureAdapter {
     public static FutureCompleter create(CompleterResolver resolver) {
         FutureCompleter completer = new FutureCompleter();
-        resolver.shutdown(completer);
+        resolver.attachCompleter(completer);
         return completer;
     }
 }

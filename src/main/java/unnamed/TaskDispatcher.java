@@ -83,7 +83,7 @@ public final class TaskDispatcher
     }
 
     @Override
-    public Object shutdown(FutureCompleter completer) {
+    public Object attachCompleter(FutureCompleter completer) {
         final int i = this.kind;
         final Object obj = this.payload;
         switch (i) {
@@ -732,7 +732,7 @@ public final class TaskDispatcher
         }
     }
 
-    @Override // com.google.mlkit.vision.barcode.ZoomSuggestionOptions.ZoomCallback
+    @Override
     public boolean setZoom(float ratio) {
         ScannerHost host = (ScannerHost) this.payload;
         try {
